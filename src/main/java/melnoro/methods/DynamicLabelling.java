@@ -1,8 +1,9 @@
 package melnoro.methods;
 
+import melnoro.weka.IB1;
+
 import weka.classifiers.Classifier;
 import weka.classifiers.bayes.NaiveBayes;
-import weka.classifiers.lazy.IB1;
 import weka.core.Instance;
 import weka.core.Instances;
 
