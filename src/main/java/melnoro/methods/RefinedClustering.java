@@ -119,7 +119,7 @@ public class RefinedClustering extends Classifier{
 						//We split this cluster
 						clusterer.split(i, 2);
 						//Noticing that a split has occurs we must go throug the cluster again
-						splithappened=true;
+						splithappened=clusterer.numberOfClusters()>counts.length;
 						//We note the new cluster as splited 
 						splited=i;
 					}
