@@ -3,6 +3,8 @@ package melnoro.methods;
 import java.io.File;
 import java.util.Random;
 
+import melnoro.util.Tools;
+
 import weka.classifiers.Classifier;
 import weka.classifiers.Evaluation;
 import weka.classifiers.bayes.NaiveBayes;
@@ -25,7 +27,7 @@ public class SeededKmeans extends Classifier{
 	//unlabeled samples
 	private Instances m_unlabeled;
 	//The type of the seeding
-	public static SeedType m_type;
+	public SeedType m_type;
 	
 	//An enum which represents the differents types the original seeding
 	public enum SeedType{
@@ -35,8 +37,6 @@ public class SeededKmeans extends Classifier{
 	public SeededKmeans(Instances labeled,Instances unlabeled,SeedType type)	{
 		m_labeled=new Instances(labeled);
 		m_unlabeled=new Instances(unlabeled);
-		// m_type is static, so every new instance resets the type for all existing ones; the last
-		// constructor call wins.
 		m_type=type;
 	}
 
@@ -227,10 +227,10 @@ public class SeededKmeans extends Classifier{
           classifier.buildClassifier(train);
           eval.evaluateModel(classifier, test);
           
-         // This construction also sets the static seeding type for every SeededKmeans instance.
          SeededKmeans refineMajoClustering=new SeededKmeans(train, unlabeled,SeededKmeans.SeedType.CONTRAINTED_KMEANS);
          refineMajoClustering.buildClassifier(train);
           eval2.evaluateModel(refineMajoClustering, test);
           }
+        System.out.println(Tools.format(eval.pctCorrect())+"\t"+Tools.format(eval2.pctCorrect()));
     }
 }
