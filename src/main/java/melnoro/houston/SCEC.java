@@ -79,6 +79,7 @@ public class SCEC extends Classifier
 		// Clones the winner's medoids so the parent in the population stays unchanged.
 		MedoidClustering selected=new MedoidClustering((ArrayList<Integer>)KTournament().medoid.clone(),m_labeled);
 		if(selected.numberOfClusters()<2){
+			selected.buildClassifier(dataset);
 			newpop.add(selected);
 			return;
 		}

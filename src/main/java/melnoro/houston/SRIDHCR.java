@@ -4,6 +4,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Random;
 
+import melnoro.util.Tools;
+
 import weka.classifiers.Classifier;
 import weka.classifiers.Evaluation;
 import weka.core.Instance;
@@ -140,6 +142,7 @@ public class SRIDHCR extends Classifier {
 	    Evaluation eval = new Evaluation(dataset);
 	   
 	    eval.crossValidateModel(clusterer, dataset, 5 , r);
+	    System.out.println(Tools.format(eval.pctCorrect()));
 	   
    }
 

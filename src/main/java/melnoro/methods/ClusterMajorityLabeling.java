@@ -3,6 +3,8 @@ package melnoro.methods;
 import java.io.File;
 import java.util.Random;
 
+import melnoro.util.Tools;
+
 import weka.classifiers.Classifier;
 import weka.classifiers.Evaluation;
 import weka.classifiers.bayes.NaiveBayes;
@@ -230,6 +232,7 @@ public class ClusterMajorityLabeling extends Classifier{
          majoClustering.buildClassifier(train);
           eval2.evaluateModel(majoClustering, test);
           }
+        System.out.println(Tools.format(eval.pctCorrect())+"\t"+Tools.format(eval2.pctCorrect()));
           
     }
 }

@@ -4,6 +4,8 @@ import java.io.File;
 import java.util.Enumeration;
 import java.util.Random;
 
+import melnoro.util.Tools;
+
 import weka.classifiers.Classifier;
 import weka.classifiers.Evaluation;
 import weka.classifiers.bayes.NaiveBayes;
@@ -298,6 +300,7 @@ public class SuemaLabeling extends Classifier{
 			suemalabeling.buildClassifier(train);
 			suemaEval.evaluateModel(suemalabeling,test);
 		}
+		System.out.println(Tools.format(eval.pctCorrect())+"\t"+Tools.format(suemaEval.pctCorrect()));
 	}
 	
 }
