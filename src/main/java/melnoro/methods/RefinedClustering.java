@@ -188,12 +188,12 @@ public class RefinedClustering extends Classifier{
 		
 	}
 
-	//Computes the squared euclidian distance between two instances, ignoring the last attribute.
+	//Computes the squared euclidian distance between two instances.
 	public static double naiveDistance(Instance i,Instance j)
 	{
-		// For (0,0,9) and (3,4,1) the result is 25; the last attribute is skipped.
+		// For (0,0,9) and (3,4,1) the result is 9+16+64=89.
 		double res=0;
-		for (int k=0;k<i.numAttributes()-1;k++)
+		for (int k=0;k<i.numAttributes();k++)
 		{
 			double diff=i.value(k)-j.value(k);
 			res+=diff*diff;

@@ -11,6 +11,7 @@ import weka.classifiers.bayes.NaiveBayes;
 import weka.classifiers.lazy.IB1;
 import weka.core.Instance;
 import weka.core.Instances;
+import weka.core.Utils;
 import weka.core.converters.ArffLoader;
 import weka.filters.Filter;
 import weka.filters.unsupervised.attribute.Remove;
@@ -156,11 +157,14 @@ public class SeededKmeans extends Classifier{
 				double maxdist=Double.MAX_VALUE;
 				for (int j=0;j<centroid.numInstances();j++)
 				{
+					// Row j of the copy is cluster j, or cluster j+1 past the deleted i; only clusters
+					// with labeled instances have a class to give.
+					int cluster=j<i?j:j+1;
 					double dist=naiveDistance(center, centroid.instance(j));
-					if (dist<maxdist)
+					if (dist<maxdist && Utils.sum(counts[cluster])>0)
 					{
 						maxdist=dist;
-						max=j;
+						max=clusterToclass[cluster];
 					}
 				}
 				clusterToclass[i]=max;
@@ -174,12 +178,12 @@ public class SeededKmeans extends Classifier{
 		}
 	}
 
-	//Computes the squared euclidian distance between two instances, ignoring the last attribute.
+	//Computes the squared euclidian distance between two instances.
 	public static double naiveDistance(Instance i,Instance j)
 	{
-		// For (0,0,9) and (3,4,1) the result is 25; the last attribute is skipped.
+		// For (0,0,9) and (3,4,1) the result is 9+16+64=89.
 		double res=0;
-		for (int k=0;k<i.numAttributes()-1;k++)
+		for (int k=0;k<i.numAttributes();k++)
 		{
 			double diff=i.value(k)-j.value(k);
 			res+=diff*diff;

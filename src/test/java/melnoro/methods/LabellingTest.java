@@ -7,6 +7,7 @@ import melnoro.Sample;
 
 import org.junit.Test;
 
+import weka.classifiers.Classifier;
 import weka.core.Instances;
 
 public class LabellingTest {
@@ -47,6 +48,24 @@ public class LabellingTest {
 		constrained.buildClassifier(labeled);
 		assertEquals(0, seeded.classifyInstance(unlabeled.instance(4)), 0);
 		assertEquals(1, constrained.classifyInstance(unlabeled.instance(4)), 0);
+	}
+
+	/**
+	 * The cluster around (6.5,6.5) holds no labeled instance, and class b none at all; the nearest
+	 * cluster with labeled instances is the one of class c around (9.5,9.5), so it is labeled c.
+	 */
+	@Test
+	public void clusterWithoutLabeledInstancesTakesTheNearestClass() throws Exception {
+		String header = "@relation gap\n@attribute x numeric\n@attribute y numeric\n@attribute class {a,b,c}\n@data\n";
+		Instances labeled = Sample.arff(header + "0,0,a\n1,1,a\n0,1,a\n10,10,c\n9,9,c\n10,9,c\n");
+		Instances unlabeled = Sample.arff(header + "0,0,?\n1,1,?\n0,1,?\n1,0,?\n10,10,?\n9,9,?\n10,9,?\n9,10,?\n6,6,?\n7,7,?\n6,7,?\n7,6,?\n");
+		Classifier[] methods = { new ClusterMajorityLabeling(labeled, unlabeled),
+				new SeededKmeans(labeled, unlabeled, SeededKmeans.SeedType.SEEDED_KMEANS),
+				new SeededKmeans(labeled, unlabeled, SeededKmeans.SeedType.CONTRAINTED_KMEANS) };
+		for (Classifier method : methods) {
+			method.buildClassifier(labeled);
+			assertEquals(method.getClass().getSimpleName(), 2, method.classifyInstance(unlabeled.instance(11)), 0);
+		}
 	}
 
 	/**
