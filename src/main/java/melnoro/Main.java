@@ -51,7 +51,7 @@ public class Main {
 	 * Runs nbXP repetitions. Each one shuffles, keeps the first half as both the labeled pool and
 	 * the test set, and keeps a 50% resample of the second half as unlabeled data.
 	 */
-	public static void evaluation(Instances dataset2, int nbExamples){
+	public static void evaluation(Instances dataset2, int nbExamples) throws Exception{
 		int nbMethod=19;
 		int nbXP=5;
 		// Row i holds the i-th method added below, so the print order follows the add order.

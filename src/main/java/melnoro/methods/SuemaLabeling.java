@@ -43,7 +43,7 @@ public class SuemaLabeling extends Classifier{
 	 * Both sets must share one header whose last attribute is the nominal class. clusterMode sets
 	 * how many clusterers are built, and mode WITHOUT_ATT keeps only the cluster attributes.
 	 */
-	public SuemaLabeling(Instances labeled, Instances unlabeled, int clusterMode, int mode){
+	public SuemaLabeling(Instances labeled, Instances unlabeled, int clusterMode, int mode) throws Exception{
 		m_labeled = labeled;
         this.mode = mode;
 		// Labeled rows must come first, because forLearning takes the first labeled.numInstances()
@@ -61,7 +61,7 @@ public class SuemaLabeling extends Classifier{
             filter.setInputFormat(allInstances);
             allInstances = Filter.useFilter(allInstances, filter);
 		}catch(Exception ex){
-			ex.printStackTrace();
+			throw ex;
 		}
 		
 		
@@ -127,7 +127,7 @@ public class SuemaLabeling extends Classifier{
 
 			
 		}catch(Exception ex){
-			ex.printStackTrace();
+			throw ex;
 		}
 		
 		//Clone of the dataset to give it the labels coming from the clusters
@@ -151,7 +151,7 @@ public class SuemaLabeling extends Classifier{
 			filter.setInputFormat(forLearning);
 			forLearning = Filter.useFilter(forLearning, filter);
 		}catch(Exception ex){
-			ex.printStackTrace();
+			throw ex;
 		}
 
 		//Sets as values of the enhanced clone class attribute that is in the first labeled instances
@@ -164,7 +164,7 @@ public class SuemaLabeling extends Classifier{
 		try{
 			m_classifier.buildClassifier(forLearning);
 		}catch(Exception ex){
-			ex.printStackTrace();
+			throw ex;
 		}
         this.forLearning = forLearning;
 	}
@@ -184,7 +184,7 @@ public class SuemaLabeling extends Classifier{
 			filter.setInputFormat(instProxy);
 			instProxy = Filter.useFilter(instProxy, filter);
 		}catch(Exception ex){
-			ex.printStackTrace();
+			throw ex;
 		}
 		
 		Instances replaced = replaceByClusterings(instProxy,clusterers);
@@ -203,7 +203,7 @@ public class SuemaLabeling extends Classifier{
 			filter.setInputFormat(replaced);
 			replaced = Filter.useFilter(replaced, filter);
 		}catch(Exception ex){
-			ex.printStackTrace();
+			throw ex;
 		}
 		
 		replaced.setClassIndex(replaced.numAttributes()-1);
@@ -218,7 +218,7 @@ public class SuemaLabeling extends Classifier{
 	 * Returns a copy with one nominal attribute "clustering"+i per clusterer, with labels
 	 * c0..c(k-1). dataset needs the format the clusterers were built on and is left unchanged.
 	 */
-	public Instances replaceByClusterings(Instances dataset, Clusterer[] clusterers){
+	public Instances replaceByClusterings(Instances dataset, Clusterer[] clusterers) throws Exception{
 		Instances copy = new Instances(dataset);
 		try{
 			for(int i = 0; i < clusterers.length; i++){
@@ -252,10 +252,8 @@ public class SuemaLabeling extends Classifier{
             }
 			return copy;
 		}catch(Exception ex){
-			ex.printStackTrace();
+			throw ex;
 		}
-		// On failure the copy is returned as far as filled and may lack cluster attributes.
-		return copy;
 
 	}
 

@@ -1,6 +1,7 @@
 package melnoro.methods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import melnoro.Sample;
@@ -80,6 +81,15 @@ public class LabellingTest {
 		RefinedClustering refined = new RefinedClustering(labeled, unlabeled);
 		refined.buildClassifier(labeled);
 		assertEquals(0, refined.classifyInstance(labeled.instance(0)), 0);
+	}
+
+	/** Construction fails when the cluster mode is unknown or the data cannot be clustered. */
+	@Test
+	public void suemaLabelingFailsWhenClusteringFails() throws Exception {
+		Sample sample = new Sample(5);
+		assertThrows(Exception.class, () -> new SuemaLabeling(sample.labeled, sample.unlabeled, 4, SuemaLabeling.WITH_ATT));
+		Instances words = Sample.arff("@relation words\n@attribute word string\n@attribute class {a,b}\n@data\nx,a\ny,b\n");
+		assertThrows(Exception.class, () -> new SuemaLabeling(words, words, SuemaLabeling.CONF_SIMPLE, SuemaLabeling.WITH_ATT));
 	}
 
 	/**
