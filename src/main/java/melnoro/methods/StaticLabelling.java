@@ -40,7 +40,7 @@ public class StaticLabelling extends Classifier {
 		return m_classifier.classifyInstance(inst);
 	}
 	
-	private void labelUnlabeled(){
+	private void labelUnlabeled() throws Exception{
 		IB1 classifier=new IB1();
 		try {
 			classifier.buildClassifier(m_labeled);
@@ -50,8 +50,8 @@ public class StaticLabelling extends Classifier {
 			}
 		}
 		catch (Exception e) {
-			// Printed, not rethrown, so buildClassifier goes on even when labeling fails.
-			e.printStackTrace();
+			// Rethrown, so buildClassifier fails rather than train on partly labeled data.
+			throw e;
 		}
 	}
 	
