@@ -73,6 +73,7 @@ public class SCEC extends Classifier
 			// mutation probability decrease every generation
 			mutation=crossover-(crossover/nbGeneration)*i;
 		}
+		bestIndividu();
 	}
 	
 	public void mutation(ArrayList<MedoidClustering> newpop){
@@ -143,7 +144,7 @@ public class SCEC extends Classifier
 	
 	public void bestIndividu(){
 		if(bestIndividu==null) bestIndividu=population.get(0);
-		for(int i=1;i<population.size();i++){
+		for(int i=0;i<population.size();i++){
 			// Only strictly lower fitness replaces the best, so ties keep the earlier one.
 			if(bestIndividu.fitness>population.get(i).fitness)
 				bestIndividu=population.get(i);
