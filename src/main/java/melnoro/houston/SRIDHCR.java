@@ -50,9 +50,9 @@ public class SRIDHCR extends Classifier {
 
 	
 	public void buildClassifier(Instances dataset) throws Exception {
-		// Starts from 5 distinct unseeded random indices, so at least 5 unlabeled instances are
-		// required or the loop never ends.
-		int NB_CLUSTER_INIT =5;
+		// Starts from 5 distinct unseeded random indices, or from all unlabeled instances when
+		// there are fewer.
+		int NB_CLUSTER_INIT =Math.min(5, m_unlabeled.numInstances());
 		Random init=new Random();
 		ArrayList<Integer> initial_solution = new ArrayList<Integer>();
 		for (int k = 0, next ; k < NB_CLUSTER_INIT;) {

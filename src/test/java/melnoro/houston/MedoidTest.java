@@ -1,6 +1,7 @@
 package melnoro.houston;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,6 +19,16 @@ public class MedoidTest {
 		Sample sample = new Sample(5);
 		sample.assertLearns(new SCEC(sample.labeled, sample.unlabeled));
 		sample.assertLearns(new SRIDHCR(sample.labeled, sample.unlabeled));
+	}
+
+	/** With fewer than five unlabeled instances, hill climbing starts from all of them. */
+	@Test(timeout = 10000)
+	public void hillClimbingOverFewUnlabeled() throws Exception {
+		Sample sample = new Sample(5);
+		SRIDHCR sridhcr = new SRIDHCR(sample.labeled, new Instances(sample.unlabeled, 0, 3));
+		sridhcr.buildClassifier(sample.labeled);
+		double predicted = sridhcr.classifyInstance(sample.test.instance(0));
+		assertTrue(predicted >= 0 && predicted < sample.test.numClasses());
 	}
 
 	/** A clustering of one medoid cannot be mutated; its copy must still be built. */
