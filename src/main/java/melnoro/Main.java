@@ -99,14 +99,14 @@ public class Main {
 			} catch(Exception e){}				 
 			methods.add(new SeededKmeans(train,unlabeled,SeededKmeans.SeedType.SEEDED_KMEANS));
 			methods.add(new SeededKmeans(train,unlabeled,SeededKmeans.SeedType.CONTRAINTED_KMEANS));
-			methods.add(new SuemaLabeling(train,unlabeled,0,0));
-			methods.add(new SuemaLabeling(train,unlabeled,1,0));
-			methods.add(new SuemaLabeling(train,unlabeled,2,0));
-			methods.add(new SuemaLabeling(train,unlabeled,3,0));
-			methods.add(new SuemaLabeling(train,unlabeled,0,1));
-			methods.add(new SuemaLabeling(train,unlabeled,1,1));
-			methods.add(new SuemaLabeling(train,unlabeled,2,1));
-			methods.add(new SuemaLabeling(train,unlabeled,3,1));
+			methods.add(new SuemaLabeling(train,unlabeled,SuemaLabeling.CONF_SIMPLE,SuemaLabeling.WITH_ATT));
+			methods.add(new SuemaLabeling(train,unlabeled,SuemaLabeling.CONF_LOW,SuemaLabeling.WITH_ATT));
+			methods.add(new SuemaLabeling(train,unlabeled,SuemaLabeling.CONF_MED,SuemaLabeling.WITH_ATT));
+			methods.add(new SuemaLabeling(train,unlabeled,SuemaLabeling.CONF_HIGH,SuemaLabeling.WITH_ATT));
+			methods.add(new SuemaLabeling(train,unlabeled,SuemaLabeling.CONF_SIMPLE,SuemaLabeling.WITHOUT_ATT));
+			methods.add(new SuemaLabeling(train,unlabeled,SuemaLabeling.CONF_LOW,SuemaLabeling.WITHOUT_ATT));
+			methods.add(new SuemaLabeling(train,unlabeled,SuemaLabeling.CONF_MED,SuemaLabeling.WITHOUT_ATT));
+			methods.add(new SuemaLabeling(train,unlabeled,SuemaLabeling.CONF_HIGH,SuemaLabeling.WITHOUT_ATT));
 			try{
 				evals.clear();
 				for(int i=0;i<methods.size();i++)
