@@ -31,7 +31,7 @@ public class SCEC extends Classifier
   		
   		public MedoidClustering bestIndividu; // the most fit clustering 
   		int nbGeneration=100; // number of generation
-  		int nbInidivdu=10;	// population size
+  		int nbIndividu=10;	// population size
   		/**
   		 * Seeds medoid and tournament draws only; operator choice and crossover coin flips use
   		 * Math.random, so runs are not repeatable.
@@ -48,8 +48,8 @@ public class SCEC extends Classifier
 	}
 
 	/**
-	 * Each generation makes nbInidivdu-1 offspring plus the best individual so far, which keeps
-	 * the population at nbInidivdu. That size is what KTournament indexes.
+	 * Each generation makes nbIndividu-1 offspring plus the best individual so far, which keeps
+	 * the population at nbIndividu. That size is what KTournament indexes.
 	 */
 	public void buildClassifier(Instances dataset) {
 		this.dataset=dataset;
@@ -57,7 +57,7 @@ public class SCEC extends Classifier
 		for(int i=0;i<nbGeneration;i++){
 			// create new population
 			ArrayList<MedoidClustering> new_population = new ArrayList<MedoidClustering>();
-			while(new_population.size()<nbInidivdu-1){
+			while(new_population.size()<nbIndividu-1){
 				// choose operator
 				double dice=Math.random();
 				if(dice<mutation)
@@ -136,7 +136,7 @@ public class SCEC extends Classifier
 	public MedoidClustering KTournament(){
 		TreeSet<MedoidClustering> tournament =new TreeSet<MedoidClustering>();
 		for(int i=0;i<kForTournament;i++){
-			MedoidClustering tmp=population.get(r.nextInt(nbInidivdu));
+			MedoidClustering tmp=population.get(r.nextInt(nbIndividu));
 			tournament.add(tmp);
 		}
 		return tournament.first();
@@ -153,7 +153,7 @@ public class SCEC extends Classifier
 	
 	public void initPopulation(){
 		population=new ArrayList<MedoidClustering>();
-		for(int i=0; i<nbInidivdu; i++){
+		for(int i=0; i<nbIndividu; i++){
 			// n is raised to at least c+1: for c=3, nextInt(6) yields n of 4 or 5. The dataset
 			// needs at least n instances.
 			int n=r.nextInt(dataset.numClasses()*2);

@@ -96,13 +96,13 @@ public class SRIDHCR extends Classifier {
 			swap = false;
 			for (MedoidClustering current_medoidClustering : solutions) {
 				current_medoidClustering.buildClassifier(m_unlabeled);
-				double current_evalutation = current_medoidClustering.fitness;
+				double current_evaluation = current_medoidClustering.fitness;
 				// The tie rule compares against current_solution, which may already have moved
 				// within this round.
-				if (current_evalutation < best_evaluation
-						|| (current_evalutation == best_evaluation && current_medoidClustering.medoid.size() < current_solution.medoid.size())) {
+				if (current_evaluation < best_evaluation
+						|| (current_evaluation == best_evaluation && current_medoidClustering.medoid.size() < current_solution.medoid.size())) {
 					swap = true;
-					best_evaluation = current_evalutation;
+					best_evaluation = current_evaluation;
 					current_solution = current_medoidClustering;
 				}
 			}

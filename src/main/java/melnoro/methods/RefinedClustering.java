@@ -136,13 +136,13 @@ public class RefinedClustering extends Classifier{
 			// counts now holds shares, but the largest share marks the largest count, so the
 			// chosen class is the same. Ties go to the lowest index; an all-zero row keeps -1.
 			int index=-1;
-			double masx=0;
+			double maxCount=0;
 			//We iterate through the columns to detect the more present class for the cluster of this row
 			for (int j=0;j<counts[0].length;j++)
 				//If we find a higher value for the fixed row, we then modified the index element of the column which represents that class
-				if ((counts[i][j]>masx))
+				if ((counts[i][j]>maxCount))
 			{
-		masx=counts[i][j];
+		maxCount=counts[i][j];
 				index=j;
 			}
 			clusterToclass[i]=index;

@@ -123,13 +123,13 @@ public class SeededKmeans extends Classifier{
 			// Strict greater-than from zero: ties go to the lowest class index, and a cluster with
 			// no labeled instance keeps -1.
 			int index=-1;
-			double masx=0;
+			double maxCount=0;
 			//We iterate through the columns to detect the more present class for the cluster of this row
 			for (int j=0;j<counts[0].length;j++)
 				//If we find a higher value for the fixed row, we then modified the index element of the column which represents that class
-				if (counts[i][j]>masx)
+				if (counts[i][j]>maxCount)
 				{
-					masx=counts[i][j];
+					maxCount=counts[i][j];
 					index=j;
 				}
 			//The class of cluster of the row i is then the class which correspond to the column index

@@ -38,7 +38,7 @@ public class MedoidTest {
 		SCEC scec = new SCEC(sample.labeled, sample.unlabeled);
 		scec.dataset = sample.labeled;
 		scec.population = new ArrayList<MedoidClustering>();
-		for (int i = 0; i < scec.nbInidivdu; i++)
+		for (int i = 0; i < scec.nbIndividu; i++)
 			scec.population.add(clustering(sample.labeled, sample.labeled, 0));
 		ArrayList<MedoidClustering> offspring = new ArrayList<MedoidClustering>();
 		scec.mutation(offspring);
