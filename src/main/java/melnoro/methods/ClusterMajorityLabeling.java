@@ -141,23 +141,23 @@ public class ClusterMajorityLabeling extends Classifier{
 				Instances centroid=new Instances(clusterer.getClusterCentroids());
 				Instance center=centroid.instance(i);
 				centroid.delete(i);
-				int max=-1;
+				int nearestClass=-1;
 				// Any finite distance beats the start value; with a single cluster the list is
-				// empty and max stays -1.
-				double maxdist=Double.MAX_VALUE;
+				// empty and nearestClass stays -1.
+				double minDist=Double.MAX_VALUE;
 				for (int j=0;j<centroid.numInstances();j++)
 				{
 					// Row j of the copy is cluster j, or cluster j+1 past the deleted i; only clusters
 					// with labeled instances have a class to give.
 					int cluster=j<i?j:j+1;
 					double dist=naiveDistance(center, centroid.instance(j));
-					if (dist<maxdist && Utils.sum(counts[cluster])>0)
+					if (dist<minDist && Utils.sum(counts[cluster])>0)
 					{
-						maxdist=dist;
-						max=clusterToclass[cluster];
+						minDist=dist;
+						nearestClass=clusterToclass[cluster];
 					}
 				}
-				clusterToclass[i]=max;
+				clusterToclass[i]=nearestClass;
 			}
 		}
 		

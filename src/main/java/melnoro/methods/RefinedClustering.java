@@ -158,15 +158,15 @@ public class RefinedClustering extends Classifier{
 				Instances centroid=new Instances(clusterer.getClusterCentroids());
 				Instance center=centroid.instance(i);
 				centroid.delete(i);
-				int max=-1;
-				double maxdist=Double.MAX_VALUE;
+				int nearest=-1;
+				double minDist=Double.MAX_VALUE;
 				for (int j=0;j<centroid.numInstances();j++)
 				{
 					double dist=naiveDistance(center, centroid.instance(j));
-					if (dist<maxdist)
+					if (dist<minDist)
 					{
-						maxdist=dist;
-						max=j;
+						minDist=dist;
+						nearest=j;
 					}
 				}
 			}

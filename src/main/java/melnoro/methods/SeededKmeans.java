@@ -151,23 +151,23 @@ public class SeededKmeans extends Classifier{
 				Instances centroid=new Instances(clusterer.getClusterCentroids());
 				Instance center=centroid.instance(i);
 				centroid.delete(i);
-				int max=-1;
+				int nearestClass=-1;
 				// Any finite distance beats the start value; with a single cluster the list is
-				// empty and max stays -1.
-				double maxdist=Double.MAX_VALUE;
+				// empty and nearestClass stays -1.
+				double minDist=Double.MAX_VALUE;
 				for (int j=0;j<centroid.numInstances();j++)
 				{
 					// Row j of the copy is cluster j, or cluster j+1 past the deleted i; only clusters
 					// with labeled instances have a class to give.
 					int cluster=j<i?j:j+1;
 					double dist=naiveDistance(center, centroid.instance(j));
-					if (dist<maxdist && Utils.sum(counts[cluster])>0)
+					if (dist<minDist && Utils.sum(counts[cluster])>0)
 					{
-						maxdist=dist;
-						max=clusterToclass[cluster];
+						minDist=dist;
+						nearestClass=clusterToclass[cluster];
 					}
 				}
-				clusterToclass[i]=max;
+				clusterToclass[i]=nearestClass;
 			}
 		}		
 	
@@ -231,9 +231,9 @@ public class SeededKmeans extends Classifier{
           classifier.buildClassifier(train);
           eval.evaluateModel(classifier, test);
           
-         SeededKmeans refineMajoClustering=new SeededKmeans(train, unlabeled,SeededKmeans.SeedType.CONTRAINTED_KMEANS);
-         refineMajoClustering.buildClassifier(train);
-          eval2.evaluateModel(refineMajoClustering, test);
+         SeededKmeans seededKmeans=new SeededKmeans(train, unlabeled,SeededKmeans.SeedType.CONTRAINTED_KMEANS);
+         seededKmeans.buildClassifier(train);
+          eval2.evaluateModel(seededKmeans, test);
           }
         System.out.println(Tools.format(eval.pctCorrect())+"\t"+Tools.format(eval2.pctCorrect()));
     }
