@@ -18,21 +18,21 @@ public class Matrix implements Cloneable, Serializable {
 	/*
 	 * constructor to create a m x p matrix 
 	 */
-	public Matrix(int rows, int columns) {
-		// The first argument becomes width, the range of x, and the second becomes height, the
-		// range of y. Matrix(3, 2) has get(2, 1) read index 5.
-		this.width = rows;
-		this.height = columns;
-		matrix = new double[rows * columns];
+	public Matrix(int width, int height) {
+		// width is the range of x and height the range of y. Matrix(3, 2) has get(2, 1) read
+		// index 5.
+		this.width = width;
+		this.height = height;
+		matrix = new double[width * height];
 	}
 
 	/*
 	 * constructor to create with initial values
 	 */
-	public Matrix (int rows, int columns, double[] values) {
-		this.width  = rows;
-		this.height = columns;
-		// The array is kept, not copied, so changes are shared. Its length should be rows*columns.
+	public Matrix (int width, int height, double[] values) {
+		this.width  = width;
+		this.height = height;
+		// The array is kept, not copied, so changes are shared. Its length should be width*height.
 		this.matrix = values;
 	}
 
