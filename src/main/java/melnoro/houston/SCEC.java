@@ -194,7 +194,6 @@ public class SCEC extends Classifier
        ArffLoader loader = new ArffLoader();
        loader.setSource(new File("c:\\vote.arff"));
 	  
-	   new Random(8);
 	   Instances dataset = loader.getDataSet();
 	   dataset.setClassIndex(dataset.numAttributes()-1);
 	   

@@ -198,9 +198,6 @@ public class SeededKmeans extends Classifier{
         Instances dataset=loader.getDataSet();
         dataset.setClassIndex(dataset.numAttributes()-1);
         
-    	//The number of times we make a shuffle of the dataset
-    	int nbXP=10;
-    	double res[]=new double[3];
     	Random rand=new Random(2);
     	//Train and test creation
 		dataset=new Instances(dataset);
